@@ -19,7 +19,7 @@ public final class GameMap {
     scene.clearItems();
     scene.clearEffects();
     try {
-      DataInputStream reader=RecordStore.openStream(path);
+      DataInputStream reader=RecordStore.openResource(path);
       width=reader.readByte();
       // The first span is a quarter of the map, e.g. 16 columns for width 64.
       scrollSpan=(byte)(width/4);

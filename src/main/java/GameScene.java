@@ -43,22 +43,22 @@ public final class GameScene implements Scene
 
     public final void load()
     {
-        this.locationFont = new Font((short) 6, GameData.locationFontOffsets, (byte) 11, GameData.locationFontImages);
-        new Font((short) 8, GameData.scoreFontOffsets, (byte) 13, GameData.scoreFontImages);
+        this.locationFont = new Font((short) 6, GameData.menuAdvances, (byte) 11, GameData.menuChars);
+        new Font((short) 8, GameData.textAdvances, (byte) 13, GameData.textChars);
         townNames = new String[]
             {
                 "town A", "town B", "town C", "train station", "railway"
             };
 
-        if (state.getStage() != 3)
+        if (state.getMode() != 3)
         {
             this.scoreFont = new Font((short) 17, GameData.hudFontOffsets, (byte) 9, GameData.hudFontImages);
-            hero = new Actor((short) (byte) (11 + state.getLevel()), (byte) 0, (byte) 0);
+            hero = new Actor((short) (byte) (11 + state.getCharacter()), (byte) 0, (byte) 0);
             enemies = new Actor[20];
             items = new Sprite[100];
             effects = new Sprite[20];
             map = new GameMap();
-            map.loadMap((byte) (state.getTown() + 1), this);
+            map.loadMap((byte) (state.getStage() + 1), this);
             state.reset();
             hudIcons = new Sprite((short) 19, (byte) 6);
             hudIcons.addFrame(0, 18, 20, 0, 9, 10);
@@ -70,7 +70,7 @@ public final class GameScene implements Scene
         }
         else
         {
-            state.setStage((byte) 1);
+            state.setMode((byte) 1);
         }
     }
 
@@ -118,7 +118,7 @@ public final class GameScene implements Scene
                 {
                     if (--transitionTimer == 0)
                     {
-                        state.setStage((byte) 0);
+                        state.setMode((byte) 0);
                         game.setScreen((byte) 1);
                     }
                 }
@@ -128,7 +128,7 @@ public final class GameScene implements Scene
                 {
                     if (--cooldownTimer == 0)
                     {
-                        state.setTown((byte) (state.getTown() + 1));
+                        state.setStage((byte) (state.getStage() + 1));
                         game.setScreen((byte) 8);
                     }
                 }
@@ -161,11 +161,11 @@ public final class GameScene implements Scene
         switch (code)
         {
             case -7:
-                state.setStage((byte) 2);
+                state.setMode((byte) 2);
                 game.setScreen((byte) 6);
                 break;
             case -6:
-                state.setStage((byte) 2);
+                state.setMode((byte) 2);
                 game.setScreen((byte) 1);
                 break;
             default:
@@ -195,7 +195,7 @@ public final class GameScene implements Scene
         g.fillRect(0, 234, 240, 3);
         g.setRgb(0, 0, 0);
         g.fillRect(0, 237, 240, 3);
-        locationFont.drawString(g, 2, 229, townNames[state.getTown()]);
+        locationFont.drawString(g, 2, 229, townNames[state.getStage()]);
     }
 
     private final void drawAlerts(ImageLoader g)
@@ -240,7 +240,7 @@ public final class GameScene implements Scene
         scoreFont.drawString(g, (240 - scoreFont.stringWidth(score)) / 2, 12, score);
 
         g.setRgb(0, 0, 0);
-        scoreFont.drawString(g, 29, 4, state.getKeys() + "");
+        scoreFont.drawString(g, 29, 4, state.getLives() + "");
         g.drawImage(18, 29, 13);
         g.fillRect(32 + 37 * hero.getHealth() / hero.getMaxHealth(), 16, 37 - 37 * hero.getHealth() / hero.getMaxHealth(), 2);
         hudIcons.setFrame((byte) (hero.getTypeId() - 11), false);
@@ -415,10 +415,10 @@ public final class GameScene implements Scene
 
     public final void interact()
     {
-        if (state.getKeys() > 0)
+        if (state.getLives() > 0)
         {
             hero.setHealth(hero.getMaxHealth());
-            state.setKeys((byte) (state.getKeys() - 1));
+            state.setLives((byte) (state.getLives() - 1));
         }
         else
         {
@@ -440,7 +440,7 @@ public final class GameScene implements Scene
     public final void leave()
     {
         SoundManager.stopAll();
-        state.setStage((byte) 2);
+        state.setMode((byte) 2);
         game.setScreen((byte) 6);
     }
 

@@ -102,8 +102,8 @@ public final class MenuScreen implements Scene {
         // Seeds the completion record with 0 so the character screen has a record to read;
         // finishing stage 5 writes 1.
         if (!RecordStore.hasRecord("GameComplete")) {
-          RecordStore.createRecord("GameComplete");
-          RecordStore.saveRecord("GameComplete",new byte[] {0});
+          RecordStore.createStore("GameComplete");
+          RecordStore.addRecord("GameComplete",new byte[] {0});
         }
         break;
       case 8: // story
@@ -466,7 +466,7 @@ public final class MenuScreen implements Scene {
         }
         if (item.equals("continue")) {
           data.setMode((byte)0);
-          data.setStage((byte)3);
+          data.setLives((byte)3);
           GameData.resetSave(0);
           game.setScreen((byte)7);
           return;
@@ -559,12 +559,12 @@ public final class MenuScreen implements Scene {
           game.setScreen((byte)1);
         }
         break;
-      // Confirming starts over with lives 0 and stage 3, resets save slot 0, then opens character
+      // Confirming starts over at stage 0 with 3 lives and a score of 0, then opens character
       // select.
       case 11:
         data.setMode((byte)0);
-        data.setLives((byte)0);
-        data.setStage((byte)3);
+        data.setStage((byte)0);
+        data.setLives((byte)3);
         GameData.resetSave(0);
         game.setScreen((byte)7);
         break;

@@ -191,7 +191,7 @@ public final class SoundManager implements Runnable {
 
 	/** Rewrite the sound record and update the flag; turning sound off stops every player. */
 	public static final void setSoundEnabled(boolean value) {
-		RecordStore.writeRecord("GameEffect", 1, new byte[]{});
+		RecordStore.writeRecord("GameEffect", 1, new byte[]{(byte) (value ? 1 : 0)});
 		soundEnabled = value;
 		if (!value) {
 			stopAll();
@@ -205,18 +205,26 @@ public final class SoundManager implements Runnable {
 
 	/** Rewrite the music record and update the flag. */
 	public static final void setMusicEnabled(boolean value) {
-		RecordStore.writeRecord("GameEffect", 2, new byte[]{});
+		RecordStore.writeRecord("GameEffect", 2, new byte[]{(byte) (value ? 1 : 0)});
 		musicEnabled = value;
 	}
 
 	/**
 	 * Worker started for each queued request.
+	 * Marks the request picked up before it waits for an earlier worker, which may
+	 * wait in turn for the lock that a new request holds while it waits for that mark.
+	 */
+	public final void run() {
+		busy = false;
+		play();
+	}
+
+	/**
 	 * Closes every player, releases the current music and effect players,
 	 * then loads the pending resource and starts playback.
 	 */
-	public final synchronized void run() {
+	private final synchronized void play() {
 		try {
-			busy = false;
 			closeAll();
 
 			/* Release the players currently tracked as music and effect. */
