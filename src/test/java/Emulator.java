@@ -47,11 +47,12 @@ final class Emulator {
     return image;
   }
 
-  /** A private field of the game's objects, where the tests look at state no screen shows as text. */
+  /** A private field of the game's objects (static when owner is a class), where the tests look at state no screen shows as text. */
   static Object field(Object owner,String name) throws Exception {
-    java.lang.reflect.Field field=owner.getClass().getDeclaredField(name);
+    boolean statics=owner instanceof Class;
+    java.lang.reflect.Field field=(statics?(Class<?>)owner:owner.getClass()).getDeclaredField(name);
     field.setAccessible(true);
-    return field.get(owner);
+    return field.get(statics?null:owner);
   }
 
   static GameData data(Game game) throws Exception {

@@ -173,6 +173,21 @@ public class MenuScreenTest {
     assertSame(stage,game.currentScene());
   }
 
+  @Test
+  public void everyMenuScreenDrawsFromImagesThatExist() {
+    Game game=Emulator.game(0);
+    int[] screens={0,1,2,3,4,5,6,8,11,7};
+    for (int i=0;i<screens.length;i++) {
+      game.setScreen((byte)screens[i]);
+      Emulator.paint(game);
+    }
+    // The character select draws other sheets for each character.
+    Emulator.press(game,RIGHT);
+    Emulator.paint(game);
+    Emulator.press(game,RIGHT);
+    Emulator.paint(game);
+  }
+
   private static int[] pixels(Image image) {
     int[] rgb=new int[240*240];
     image.getRGB(rgb,0,240,0,0,240,240);
