@@ -38,7 +38,7 @@ public final class Font {
   }
   public final void drawChars(ImageLoader loader,int x,int y,char[] text,int offset,int len) {
     loader.resetClip();
-    for (int i=offset;i<len;i++) {
+    for (int i=offset;i<offset+len;i++) {
       // Codes outside the table or missing from order draw nothing and take no width.
       if (text[i]>=charIndex.length||charIndex[(int)text[i]]==-1) continue;
       if (singleImage) {

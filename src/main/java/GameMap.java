@@ -90,7 +90,7 @@ public final class GameMap {
     if (tileX<0||tileY<0||tileX>=scrollSpan) return false;
     if (tileY<height-1) {
       return passable[tileX][tileY];
-    } else if (tileY==height-1 && y%tileY<5) {
+    } else if (tileY==height-1 && y%16<5) {
       return passable[tileX][tileY];
     }
     return false;

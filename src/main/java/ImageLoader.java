@@ -159,7 +159,8 @@ public final class ImageLoader
                     imageOffsets[i] = stream.readInt();
                 }
                 imageData = new byte[imageOffsets[entryCount - 1]];
-                stream.read(imageData);
+                stream.readFully(imageData);
+                stream.close();
             }
             catch (Exception e)
             {
