@@ -26,7 +26,7 @@ public final class Font {
     for (int i=0;i<charIndex.length;i++) {
       charIndex[i]=-1;
       for (int j=0;j<order.length;j++) {
-        if (i==(int)order[j]) {
+        if (i==order[j]) {
           charIndex[i]=j;
           break;
         }
@@ -40,23 +40,23 @@ public final class Font {
     loader.resetClip();
     for (int i=offset;i<offset+len;i++) {
       // Codes outside the table or missing from order draw nothing and take no width.
-      if (text[i]>=charIndex.length||charIndex[(int)text[i]]==-1) continue;
+      if (text[i]>=charIndex.length||charIndex[text[i]]==-1) continue;
       if (singleImage) {
-        loader.drawImage(baseIndex+charIndex[(int)text[i]],x,y);
+        loader.drawImage(baseIndex+charIndex[text[i]],x,y);
       } else {
         // Clips a window one glyph wide and one line high at x, then shifts the strip left by the
         // glyph's offset so that glyph lands in it.
-        loader.drawClippedImage(baseIndex,x,y,advances[charIndex[(int)text[i]]],lineHeight,-offsets[charIndex[(int)text[i]]],0);
+        loader.drawClippedImage(baseIndex,x,y,advances[charIndex[text[i]]],lineHeight,-offsets[charIndex[text[i]]],0);
       }
       // spacing is taken off after every glyph, so a positive value tightens the text.
-      x+=advances[charIndex[(int)text[i]]]-spacing;
+      x+=advances[charIndex[text[i]]]-spacing;
     }
     
     loader.resetClip();
   }
   public final int charWidth(char c) {
-    if (c>=charIndex.length||charIndex[(int)c]==-1) return 0;
-    return advances[charIndex[(int)c]];
+    if (c>=charIndex.length||charIndex[c]==-1) return 0;
+    return advances[charIndex[c]];
   }
   public final int textWidth(char[] text) {
     return textWidthRange(text,0,text.length);

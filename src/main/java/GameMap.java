@@ -76,7 +76,7 @@ public final class GameMap {
     if (x<0||y<0||x>=width||y>=height) return -1;
     switch (z) {
       case 1:
-        return (short)tiles[x][y];
+        return tiles[x][y];
       default:
         return -1;
     }               

@@ -53,7 +53,7 @@ public final class GameScene implements Scene
         if (state.getMode() != 3)
         {
             this.scoreFont = new Font((short) 17, GameData.hudFontOffsets, (byte) 9, GameData.hudFontImages);
-            hero = new Actor((short) (byte) (11 + state.getCharacter()), (byte) 0, (byte) 0);
+            hero = new Actor((short) (11 + state.getCharacter()), (byte) 0, (byte) 0);
             enemies = new Actor[20];
             items = new Sprite[100];
             effects = new Sprite[20];
@@ -225,10 +225,7 @@ public final class GameScene implements Scene
 
     private final void drawStatus(ImageLoader g)
     {
-        int alertAlignment = 0;
         int healthAlignment = 0;
-        int alertLabelW = 0;
-        int healthLabelW = 0;
 
         g.drawImage(46, 0, 0);
 
@@ -305,10 +302,10 @@ public final class GameScene implements Scene
             g.setClip(i * 16 - intraTileX, 0, 16, 240);
             for (int j = 0; j < 16; j++)
             {
-                short lift = 0;
-                if ((lift = map.tileAt(1, i + tileOriginX, j + tileOriginY)) > 0)
+                short tile = map.tileAt(1, i + tileOriginX, j + tileOriginY);
+                if (tile > 0)
                 {
-                    g.drawImage(10, (i - lift + 1) * 16 - intraTileX, j * 16 - intraTileY);
+                    g.drawImage(10, (i - tile + 1) * 16 - intraTileX, j * 16 - intraTileY);
                 }
             }
         }

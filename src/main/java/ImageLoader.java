@@ -26,8 +26,8 @@ public final class ImageLoader
     {
         try
         {
-            DataInputStream in;
-            if ((in = RecordStore.openResource("/image.dat")) != null)
+            DataInputStream in = RecordStore.openResource("/image.dat");
+            if (in != null)
             {
                 int entryCount = in.readInt() + 1;
                 imageOffsets = new int[entryCount];
@@ -151,8 +151,8 @@ public final class ImageLoader
         {
             try
             {
-                DataInputStream stream;
-                int entryCount = (stream = RecordStore.openResource("/image.dat")).readInt() + 1;
+                DataInputStream stream = RecordStore.openResource("/image.dat");
+                int entryCount = stream.readInt() + 1;
                 imageOffsets = new int[entryCount];
                 for (int i = 0; i < entryCount; i++)
                 {

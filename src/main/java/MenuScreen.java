@@ -70,14 +70,14 @@ public final class MenuScreen implements Scene {
         cursorMode=true;
         break;
       case 4: // instructions
-        items=textFont.wrapText(("Story :\nA brutal underground gang becomes a threat to the city government as they have set up powerful explosives in a busy shopping mall and demands to be given a huge amount of cash and gold in 12 hours' time. The police has identified the base of this gang but it will be too dangerous to send a troop of officers there. Hence they will only send you, an elite member in the Special Duty Unit [SDU]. You have to break into their base to stop their evil plan before they trigger any explosions!\n\nInstruction :\n2/up : move up\n4/left : move left\n6/right : move right\n8/down : move down\n5/fire : punch\n3/9 : kick\nleft softkey : main menu\nright softkey : pause menu").toCharArray(),226);
+        items=textFont.wrapText("Story :\nA brutal underground gang becomes a threat to the city government as they have set up powerful explosives in a busy shopping mall and demands to be given a huge amount of cash and gold in 12 hours' time. The police has identified the base of this gang but it will be too dangerous to send a troop of officers there. Hence they will only send you, an elite member in the Special Duty Unit [SDU]. You have to break into their base to stop their evil plan before they trigger any explosions!\n\nInstruction :\n2/up : move up\n4/left : move left\n6/right : move right\n8/down : move down\n5/fire : punch\n3/9 : kick\nleft softkey : main menu\nright softkey : pause menu".toCharArray(),226);
         leftLabel="";
         rightLabel="back";
         visibleRows=5;
         cursorMode=false;
         break;
       case 5: // about
-        items=textFont.wrapText(("Acmesoft\nBurning Fists\nv. 1.0.1\nProgram by Acmesoft\n[c] Acmesoft 2005.\nAll Rights Reserved.").toCharArray(),226);
+        items=textFont.wrapText("Acmesoft\nBurning Fists\nv. 1.0.1\nProgram by Acmesoft\n[c] Acmesoft 2005.\nAll Rights Reserved.".toCharArray(),226);
         leftLabel="";
         rightLabel="back";
         visibleRows=5;
@@ -94,7 +94,7 @@ public final class MenuScreen implements Scene {
         textY=144;
         // Width 135 because this text sits at x 96 inside the box: 96 + 4 + 135 = 235, inside the
         // 238 right edge.
-        items=textFont.wrapText(("Name : Ray\nAge   : 23\nSpeed : ***\nPower : ***").toCharArray(),135);
+        items=textFont.wrapText("Name : Ray\nAge   : 23\nSpeed : ***\nPower : ***".toCharArray(),135);
         leftLabel="select";
         rightLabel="";
         visibleRows=5;
@@ -128,7 +128,7 @@ public final class MenuScreen implements Scene {
         cursorMode=false;
         break;
       case 11: // overwrite confirmation
-        items=textFont.wrapText(("All records will be erased, are you sure?").toCharArray(),220);
+        items=textFont.wrapText("All records will be erased, are you sure?".toCharArray(),220);
         visibleRows=2;
         leftLabel="confirm";
         rightLabel="back";
@@ -187,21 +187,20 @@ public final class MenuScreen implements Scene {
         // 0 of the completion record is 1.
         switch (cursor) {
           case 0:
-            items=textFont.wrapText(("Name : Ray\nAge   : 23\nSpeed : ***\nPower : ***").toCharArray(),135);
+            items=textFont.wrapText("Name : Ray\nAge   : 23\nSpeed : ***\nPower : ***".toCharArray(),135);
             break;
           case 1:
-            byte[] rec;
-            if ((rec=RecordStore.readRecord("GameComplete",1))[0]!=1) {
-              items=textFont.wrapText(("This character is locked and can be released after all the stages are completed.").toCharArray(),135);
+            if (RecordStore.readRecord("GameComplete",1)[0]!=1) {
+              items=textFont.wrapText("This character is locked and can be released after all the stages are completed.".toCharArray(),135);
             } else {
-              items=textFont.wrapText(("Name : Sandy\nAge   : 22\nSpeed : ****\nPower : **").toCharArray(),135);
+              items=textFont.wrapText("Name : Sandy\nAge   : 22\nSpeed : ****\nPower : **".toCharArray(),135);
             }
             break;
           case 2:
-            if ((rec=RecordStore.readRecord("GameComplete",1))[0]!=1) {
-              items=textFont.wrapText(("This character is locked and can be released after all the stages are completed.").toCharArray(),135);
+            if (RecordStore.readRecord("GameComplete",1)[0]!=1) {
+              items=textFont.wrapText("This character is locked and can be released after all the stages are completed.".toCharArray(),135);
             } else {
-              items=textFont.wrapText(("Name : Ivor\nAge   : 29\nSpeed : ***\nPower : ****").toCharArray(),135);
+              items=textFont.wrapText("Name : Ivor\nAge   : 29\nSpeed : ***\nPower : ****".toCharArray(),135);
             }
             break;
         }
@@ -541,9 +540,8 @@ public final class MenuScreen implements Scene {
         }
         break;
       case 7:
-        byte[] rec;
         // only the first character is available until the game has been completed
-        if (cursor==0||(rec=RecordStore.readRecord("GameComplete",1))[0]==1) {
+        if (cursor==0||RecordStore.readRecord("GameComplete",1)[0]==1) {
           data.setCharacter(cursor);
           game.setScreen((byte)8);
         }
