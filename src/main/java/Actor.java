@@ -61,7 +61,7 @@ public final class Actor extends Sprite {
   public final void setLane(byte lane) {
     this.lane=lane;
   }
-  public final byte getPriority() {
+  public final byte getLane() {
     return lane;
   }
   /** The enemy's map code: 5 is a boss. */
@@ -200,8 +200,8 @@ public final class Actor extends Sprite {
   }
   /** Steps along each axis only onto points the map answers walkable. */
   private final void move(GameMap map,int stepX,int stepY) {
-    if (stepX!=0&&map.isBlocked(x+stepX,y)) x+=stepX;
-    if (stepY!=0&&map.isBlocked(x,y+stepY)) y+=stepY;
+    if (stepX!=0&&map.isWalkable(x+stepX,y)) x+=stepX;
+    if (stepY!=0&&map.isWalkable(x,y+stepY)) y+=stepY;
     if (stepX==0&&stepY==0) {
       pose(STAND);
     } else {

@@ -63,9 +63,9 @@ public final class Font {
   }
   public final int textWidthRange(char[] text,int off,int len) {
     int sum=0;
-    int temp=0;
     for (int i=off;i<len+off;i++) {
-      if ((temp=charWidth(text[i]))!=-1) sum+=temp;
+      int width=charWidth(text[i]);
+      if (width!=-1) sum+=width;
     }
     if (text.length>0) sum-=(text.length-1)*spacing;
     return sum;

@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class GameMap {
-  private byte stage;
+  private byte lane;
   private byte scrollSpan;
   private byte advanceCount;
   private byte width;
@@ -33,22 +33,22 @@ public final class GameMap {
       for (int i=0;i<width;i++) for (int j=0;j<height;j++) {
         tiles[i][j]=reader.readByte();
       }
-      byte temp=0;
       for (int j=0;j<height;j++) for (int i=0;i<width;i++) {
+        byte objectCode=reader.readByte();
         // Object codes 1-6 spawn enemies, 7-11 add effects 30-34 and 12 and up add items from 35,
         // all at the tile position times 16.
-        if ((temp=reader.readByte())>0&&temp<7) {
-          scene.spawnEnemy(temp,i,j);
+        if (objectCode>0&&objectCode<7) {
+          scene.spawnEnemy(objectCode,i,j);
         }
-        if (temp>=7&&temp<12) {
-          scene.addEffect((short)(30+temp-7),i*16,j*16);
+        if (objectCode>=7&&objectCode<12) {
+          scene.addEffect((short)(30+objectCode-7),i*16,j*16);
         }
-        if (temp>=12) {
-          scene.addItem((short)(30+temp-7),i*16,j*16);
+        if (objectCode>=12) {
+          scene.addItem((short)(30+objectCode-7),i*16,j*16);
         }
         // Codes 12, 13 and 15 clear the flag on the row below: 12 for columns i-1 to i+4, the
         // others for i and i+1, so these must be placed inside the map.
-        if (temp==12) {
+        if (objectCode==12) {
           passable[i-1][j+1]=false;
           passable[i][j+1]=false;
           passable[i+1][j+1]=false;
@@ -56,7 +56,7 @@ public final class GameMap {
           passable[i+3][j+1]=false;
           passable[i+4][j+1]=false;
         }
-        if (temp==13||temp==15) {
+        if (objectCode==13||objectCode==15) {
           passable[i][j+1]=false;
           passable[i+1][j+1]=false;
         }
@@ -72,16 +72,16 @@ public final class GameMap {
   public final byte getHeight() {
     return height;
   }
-  public final short tileAt(int z,int x,int y) {
+  public final short tileAt(int layer,int x,int y) {
     if (x<0||y<0||x>=width||y>=height) return -1;
-    switch (z) {
+    switch (layer) {
       case 1:
         return tiles[x][y];
       default:
         return -1;
     }               
   }
-  public final boolean isBlocked(int x,int y) {
+  public final boolean isWalkable(int x,int y) {
     int tileX=x/16;
     int tileY=y/16;
     // Points above y 116 (tile row 7) or beyond the scrolled span give false; other points return
@@ -98,13 +98,13 @@ public final class GameMap {
   public final byte getScrollSpan() {
     return scrollSpan;
   }
-  public final boolean setStage(byte newStage) {
+  public final boolean setLane(byte newLane) {
     boolean changed=false;
-    if (this.stage!=newStage) changed=true;
-    this.stage=newStage;
-    // The span grows towards (stage+1)*width/4 columns, one column per four calls; with width 64
-    // and stage 1 the target is 32.
-    if (scrollSpan<(byte)((this.stage+1)*(width/4))) {
+    if (this.lane!=newLane) changed=true;
+    this.lane=newLane;
+    // The span grows towards (lane+1)*width/4 columns, one column per four calls; with width 64
+    // and lane 1 the target is 32.
+    if (scrollSpan<(byte)((this.lane+1)*(width/4))) {
       advanceCount++;
       if (advanceCount%4==0) {
         scrollSpan++;
@@ -112,7 +112,7 @@ public final class GameMap {
     }
     return changed;
   }
-  public final byte getStage() {
-    return stage;
+  public final byte getLane() {
+    return lane;
   }
 }

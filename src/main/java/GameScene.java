@@ -141,16 +141,16 @@ public final class GameScene implements Scene
             phase = 2;
         }
 
-        byte minPriority = 3;
+        byte minLane = 3;
         for (int i = 0; i < enemies.length; i++)
         {
-            if (enemies[i] != null && enemies[i].getPriority() < minPriority)
+            if (enemies[i] != null && enemies[i].getLane() < minLane)
             {
-                minPriority = enemies[i].getPriority();
+                minLane = enemies[i].getLane();
             }
         }
 
-        if (map.setStage(minPriority))
+        if (map.setLane(minLane))
         {
             flashTimer = 20;
         }
@@ -212,7 +212,7 @@ public final class GameScene implements Scene
 
         if (flashTimer > 0 && flashTimer % 8 < 4)
         {
-            if (map.getStage() == 3)
+            if (map.getLane() == 3)
             {
                 g.drawImage(25, (240 - g.getImageWidth(25)) / 2, 144);
             }
@@ -364,7 +364,7 @@ public final class GameScene implements Scene
         }
     }
 
-    public final void addItem(short assetId, int col, int row)
+    public final void addItem(short assetId, int x, int y)
     {
         for (int i = 0; i < items.length; i++)
         {
@@ -372,7 +372,7 @@ public final class GameScene implements Scene
             {
                 short spriteW = (short) game.getImages().getImageWidth(assetId);
                 short spriteH = (short) game.getImages().getImageHeight(assetId);
-                items[i] = new Sprite(assetId, (short) (col + spriteW), (short) (row + spriteH), spriteW, spriteH);
+                items[i] = new Sprite(assetId, (short) (x + spriteW), (short) (y + spriteH), spriteW, spriteH);
                 return;
             }
         }
@@ -386,7 +386,7 @@ public final class GameScene implements Scene
         }
     }
 
-    public final void addEffect(short assetId, int col, int row)
+    public final void addEffect(short assetId, int x, int y)
     {
         for (int i = 0; i < effects.length; i++)
         {
@@ -394,15 +394,15 @@ public final class GameScene implements Scene
             {
                 short spriteW = (short) (game.getImages().getImageWidth(assetId) / 2);
                 short spriteH = (short) (game.getImages().getImageHeight(assetId) / 2);
-                effects[i] = new Sprite(assetId, (short) (col + spriteW), (short) (row + spriteH), spriteW, spriteH);
+                effects[i] = new Sprite(assetId, (short) (x + spriteW), (short) (y + spriteH), spriteW, spriteH);
                 return;
             }
         }
     }
 
-    public final void removeEffect(int handle)
+    public final void removeEffect(int index)
     {
-        effects[handle] = null;
+        effects[index] = null;
     }
 
     public final Sprite[] getEffects()

@@ -42,23 +42,23 @@ public class GameSceneTest {
     map.loadMap((byte)1,scene);
     assertEquals(64,map.getWidth());
     assertEquals(16,map.getScrollSpan());
-    assertFalse(map.isBlocked(24,115));
-    assertTrue(map.isBlocked(24,116));
-    assertTrue(map.isBlocked(255,200));
-    assertFalse(map.isBlocked(256,200));
-    assertFalse(map.isBlocked(-1,200));
+    assertFalse(map.isWalkable(24,115));
+    assertTrue(map.isWalkable(24,116));
+    assertTrue(map.isWalkable(255,200));
+    assertFalse(map.isWalkable(256,200));
+    assertFalse(map.isWalkable(-1,200));
 
     // The span grows by a column every fourth call towards the quarter the lowest lane opens.
-    assertFalse(map.setStage((byte)0));
+    assertFalse(map.setLane((byte)0));
     assertEquals(16,map.getScrollSpan());
-    assertTrue(map.setStage((byte)1));
-    for (int i=0;i<100;i++) assertFalse(map.setStage((byte)1));
+    assertTrue(map.setLane((byte)1));
+    for (int i=0;i<100;i++) assertFalse(map.setLane((byte)1));
     assertEquals(32,map.getScrollSpan());
     // map1's obstacle (code 12 at column 20, row 8) closes row 9 from column 19 to 24.
-    assertFalse(map.isBlocked(19*16,9*16+8));
-    assertFalse(map.isBlocked(24*16+15,9*16+8));
-    assertTrue(map.isBlocked(25*16,9*16+8));
-    assertTrue(map.isBlocked(20*16,10*16+8));
+    assertFalse(map.isWalkable(19*16,9*16+8));
+    assertFalse(map.isWalkable(24*16+15,9*16+8));
+    assertTrue(map.isWalkable(25*16,9*16+8));
+    assertTrue(map.isWalkable(20*16,10*16+8));
   }
 
   @Test
@@ -131,12 +131,12 @@ public class GameSceneTest {
     play(0);
     Actor waiting=null;
     for (byte i=0;i<enemies.length;i++) {
-      if (enemies[i]!=null&&enemies[i].getPriority()==0) scene.removeEnemy(i);
-      else if (enemies[i]!=null&&enemies[i].getPriority()==1) waiting=enemies[i];
+      if (enemies[i]!=null&&enemies[i].getLane()==0) scene.removeEnemy(i);
+      else if (enemies[i]!=null&&enemies[i].getLane()==1) waiting=enemies[i];
     }
     Emulator.frames(game,64);
     assertEquals(32,map().getScrollSpan());
-    assertEquals(1,map().getStage());
+    assertEquals(1,map().getLane());
     // Lane 1's enemies wait until the hero reaches its quarter.
     int x=waiting.getX();
     Emulator.frames(game,10);
