@@ -20,8 +20,8 @@ public final class GameData {
     3,3,3,3,3,3,3,3,3,3,3,3
   };
   /** HUD digits, image 17. */
-  public static final char[] hudFontImages="0123456789".toCharArray();
-  public static final byte[] hudFontOffsets={6,6,6,6,6,6,6,6,6,6};
+  public static final char[] hudChars="0123456789".toCharArray();
+  public static final byte[] hudAdvances={6,6,6,6,6,6,6,6,6,6};
   private static final String SCORE_STORE="GameScore";
   private static int score;
   /** 0 no game, 1 playing, 2 a game kept while a menu is open, 3 resuming it. */
@@ -72,14 +72,14 @@ public final class GameData {
     score+=points;
   }
   /** Starts the run's score at the given value. */
-  public static final void resetSave(int value) {
+  public static final void setScore(int value) {
     score=value;
   }
   public final int getHighScore() {
     return highScore;
   }
   /** Takes the score into the high score, and its record, when it beats it. */
-  public final void reset() {
+  public final void recordHighScore() {
     if (score>highScore) {
       highScore=score;
       RecordStore.writeRecord(SCORE_STORE,1,new byte[] {(byte)(score>>24),(byte)(score>>16),(byte)(score>>8),(byte)score});
@@ -90,7 +90,7 @@ public final class GameData {
    * true once, outside a game, after a new high score: the title then shows it. A title reloaded
    * while a kept game resumes (mode 3) must not leave for it.
    */
-  public final boolean hasSave() {
+  public final boolean hasNewHighScore() {
     if (!newHighScore||mode!=0) return false;
     newHighScore=false;
     return true;

@@ -52,14 +52,14 @@ public final class GameScene implements Scene
 
         if (state.getMode() != 3)
         {
-            this.scoreFont = new Font((short) 17, GameData.hudFontOffsets, (byte) 9, GameData.hudFontImages);
+            this.scoreFont = new Font((short) 17, GameData.hudAdvances, (byte) 9, GameData.hudChars);
             hero = new Actor((short) (11 + state.getCharacter()), (byte) 0, (byte) 0);
             enemies = new Actor[20];
             items = new Sprite[100];
             effects = new Sprite[20];
             map = new GameMap();
             map.loadMap((byte) (state.getStage() + 1), this);
-            state.reset();
+            state.recordHighScore();
             hudIcons = new Sprite((short) 19, (byte) 6);
             hudIcons.addFrame(0, 18, 20, 0, 9, 10);
             hudIcons.addFrame(1, 14, 20, 18, 9, 10);
@@ -424,7 +424,7 @@ public final class GameScene implements Scene
             {
                 transitionTimer = 20;
                 SoundManager.playSound(4, false);
-                state.reset();
+                state.recordHighScore();
             }
         }
     }

@@ -40,9 +40,9 @@ public final class MenuScreen implements Scene {
         if (data.getMode()==2) {
           items=new String[] {"resume","new game","continue","high score","settings","instructions","about"};
         } else {
-          // Outside a game, an existing save sends the player to screen 2 before any items are
-          // set.
-          if (data.hasSave()) {
+          // Outside a game, a new high score sends the player to the high score screen before any
+          // items are set.
+          if (data.hasNewHighScore()) {
             game.setScreen((byte)2);
             return;
           }
@@ -466,7 +466,7 @@ public final class MenuScreen implements Scene {
         if (item.equals("continue")) {
           data.setMode((byte)0);
           data.setLives((byte)3);
-          GameData.resetSave(0);
+          GameData.setScore(0);
           game.setScreen((byte)7);
           return;
         }
@@ -563,7 +563,7 @@ public final class MenuScreen implements Scene {
         data.setMode((byte)0);
         data.setStage((byte)0);
         data.setLives((byte)3);
-        GameData.resetSave(0);
+        GameData.setScore(0);
         game.setScreen((byte)7);
         break;
     }

@@ -43,7 +43,7 @@ public class MenuScreenTest {
     Game game=Emulator.game(1);
     GameData data=Emulator.data(game);
     data.setStage((byte)4);
-    GameData.resetSave(700);
+    GameData.setScore(700);
     Emulator.press(game,FIRE);
     assertEquals(11,game.currentScreen());
     Emulator.press(game,RIGHT_SOFT);
