@@ -64,7 +64,7 @@ public final class MenuScreen implements Scene {
         break;
       case 3: // settings
         returnsToTitle=true;
-        items=new String[] {SoundManager.isSoundEnabled()?"sound on":"sound off",SoundManager.isMusicEnabled()?"vibration on":"vibration off"};
+        items=new String[] {SoundManager.isSoundEnabled()?"sound on":"sound off",SoundManager.isVibrationEnabled()?"vibration on":"vibration off"};
         leftLabel="select";
         rightLabel="confirm";
         cursorMode=true;
@@ -84,7 +84,7 @@ public final class MenuScreen implements Scene {
         cursorMode=false;
         break;
       case 6: // pause
-        items=new String[] {SoundManager.isSoundEnabled()?"sound on":"sound off",SoundManager.isMusicEnabled()?"vibration on":"vibration off","back to title"};
+        items=new String[] {SoundManager.isSoundEnabled()?"sound on":"sound off",SoundManager.isVibrationEnabled()?"vibration on":"vibration off","back to title"};
         leftLabel="select";
         rightLabel="resume";
         cursorMode=true;
@@ -500,12 +500,12 @@ public final class MenuScreen implements Scene {
             }
             break;
           case 1:
-            if (SoundManager.isMusicEnabled()) {
+            if (SoundManager.isVibrationEnabled()) {
               items[1]="vibration off";
-              SoundManager.setMusicEnabled(false);
+              SoundManager.setVibrationEnabled(false);
             } else {
               items[1]="vibration on";
-              SoundManager.setMusicEnabled(true);
+              SoundManager.setVibrationEnabled(true);
               SoundManager.vibrate();
             }
             break;
@@ -525,12 +525,12 @@ public final class MenuScreen implements Scene {
         }
         if (item.equals("vibration on")) {
           items[1]="vibration off";
-          SoundManager.setMusicEnabled(false);
+          SoundManager.setVibrationEnabled(false);
           return;
         }
         if (item.equals("vibration off")) {
           items[1]="vibration on";
-          SoundManager.setMusicEnabled(true);
+          SoundManager.setVibrationEnabled(true);
           SoundManager.vibrate();
           return;
         }

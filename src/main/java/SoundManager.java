@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 public final class SoundManager implements Runnable {
 
 	private static boolean soundEnabled = true;
-	private static boolean musicEnabled = true;
+	private static boolean vibrationEnabled = true;
 	private static Player[] players;
 	private static int effectSlot = -1;
 	private static int musicSlot = -1;
@@ -172,11 +172,11 @@ public final class SoundManager implements Runnable {
 
 	private static final void loadSettings() {
 		if (RecordStore.hasRecord("GameEffect")) {
-			byte[] octet_effect = RecordStore.readRecord("GameEffect", 1);
-			byte[] octet_music = RecordStore.readRecord("GameEffect", 2);
+			byte[] soundRecord = RecordStore.readRecord("GameEffect", 1);
+			byte[] vibrationRecord = RecordStore.readRecord("GameEffect", 2);
 
-			setSoundEnabled(octet_effect[0] != 0);
-			setMusicEnabled(octet_music[0] != 0);
+			setSoundEnabled(soundRecord[0] != 0);
+			setVibrationEnabled(vibrationRecord[0] != 0);
 		} else {
 			RecordStore.createStore("GameEffect");
 			RecordStore.addRecord("GameEffect", new byte[]{1});
@@ -198,15 +198,15 @@ public final class SoundManager implements Runnable {
 		}
 	}
 
-	/** true when background music is enabled. */
-	public static final boolean isMusicEnabled() {
-		return musicEnabled;
+	/** true when vibration is enabled. */
+	public static final boolean isVibrationEnabled() {
+		return vibrationEnabled;
 	}
 
-	/** Rewrite the music record and update the flag. */
-	public static final void setMusicEnabled(boolean value) {
+	/** Rewrite the vibration record and update the flag. */
+	public static final void setVibrationEnabled(boolean value) {
 		RecordStore.writeRecord("GameEffect", 2, new byte[]{(byte) (value ? 1 : 0)});
-		musicEnabled = value;
+		vibrationEnabled = value;
 	}
 
 	/**

@@ -110,10 +110,10 @@ public class MenuScreenTest {
 
     Emulator.game(0);
     assertFalse(SoundManager.isSoundEnabled());
-    assertFalse(SoundManager.isMusicEnabled());
+    assertFalse(SoundManager.isVibrationEnabled());
     assertArrayEquals(new byte[] {0},RecordStore.readRecord("GameEffect",1));
     SoundManager.setSoundEnabled(true);
-    SoundManager.setMusicEnabled(true);
+    SoundManager.setVibrationEnabled(true);
   }
 
   @Test
