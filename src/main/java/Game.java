@@ -50,7 +50,7 @@ public abstract class Game extends Canvas implements Runnable {
     new Thread(this).start();
   }
   /** The title's "exit": stops the loop and ends the MIDlet. */
-  public final void pauseGame() {
+  public final void exitGame() {
     running=false;
     ((GameMidlet)midlet).destroyApp(true);
     midlet.notifyDestroyed();

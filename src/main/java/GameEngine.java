@@ -2,13 +2,13 @@ import javax.microedition.midlet.MIDlet;
 
 public final class GameEngine extends Game {
   private GameData gameData;
-  public GameEngine(MIDlet midlet,byte iconId,short width,short height) {
+  public GameEngine(MIDlet midlet,byte firstScreen,short width,short height) {
     super(midlet,width,height);
     gameData=new GameData();
     // Scenes are kept by screen id 0 to 15; the array must exist before setScreen, which indexes
     // it.
     scenes=new Scene[16];
-    setScreen(iconId);
+    setScreen(firstScreen);
     setFrameDelay(10);
   }
   /**

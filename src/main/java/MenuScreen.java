@@ -108,7 +108,7 @@ public final class MenuScreen implements Scene {
         break;
       case 8: // story
         textY=139;
-        String[] storys=new String[] {
+        String[] stories=new String[] {
           "STAGE 1 : \nOn your way to the shopping mall to defuse the bomb, you encounter members from the underground gang. Knock them down quickly as you have very limited time!",
           "STAGE 2 : \nWell done! You have found the clue for the location of the deadly bomb. Defeat your enemies and get to High Street at once.",
           "STAGE 3 : \nThis is High Street. Defeat your enemies and find bomb in the mall immediately!",
@@ -116,8 +116,8 @@ public final class MenuScreen implements Scene {
           "STAGE 5 : \nGreat! The bomb is on the railway! Hurry and defuse the bomb before the train comes!",
           "Congratulations! You have successfully defeated the evil underground gang and they are no longer a threat to the cit. However, your mission is not over as the war between good and evil never ends! Keep it up! You are our Hero!"
         };
-        // getStage() indexes storys, so it must stay in 0..5; index 5 is the closing text.
-        items=textFont.wrapText(storys[data.getStage()].toCharArray(),226);
+        // getStage() indexes stories, so it must stay in 0..5; index 5 is the closing text.
+        items=textFont.wrapText(stories[data.getStage()].toCharArray(),226);
         if (data.getStage()!=5) {
           leftLabel="start";
         } else {
@@ -209,7 +209,7 @@ public final class MenuScreen implements Scene {
     // -7 runs the action shown as rightLabel; -6, -5 and 53 go to selectItem.
     switch (keyCode) {
       case -7:
-        softkeyLeft();
+        softkeyRight();
         break;
       case -6:
       case -5:
@@ -395,12 +395,12 @@ public final class MenuScreen implements Scene {
   }
   private final void paintSoftkeys(ImageLoader loader) {
     // An empty label measures 0 and is not drawn; the right label is right-aligned to x 237.
-    int width1=menuFont.stringWidth(leftLabel);
-    int width2=menuFont.stringWidth(rightLabel);
-    if (width1!=0) menuFont.drawString(loader,3,230,leftLabel);
-    if (width2!=0) menuFont.drawString(loader,237-width2,230,rightLabel);
+    int leftWidth=menuFont.stringWidth(leftLabel);
+    int rightWidth=menuFont.stringWidth(rightLabel);
+    if (leftWidth!=0) menuFont.drawString(loader,3,230,leftLabel);
+    if (rightWidth!=0) menuFont.drawString(loader,237-rightWidth,230,rightLabel);
   }
-  public final void softkeyLeft() {
+  public final void softkeyRight() {
     // Plays feedback sound 2 on every screen except logo, character select and story.
     switch (game.currentScreen()) {
       case 0:
@@ -412,7 +412,7 @@ public final class MenuScreen implements Scene {
     }
     switch (game.currentScreen()) {
       case 1:
-        game.pauseGame();
+        game.exitGame();
         break;
       case 2:
       case 4:
