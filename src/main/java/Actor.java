@@ -192,7 +192,7 @@ public final class Actor extends Sprite {
     if (health>0) return;
     health=0;
     if (team==0) {
-      scene.interact();
+      scene.heroKnockedOut();
     } else {
       scene.removeEnemy(slot);
       GameData.addScore(KNOCK_OUT_SCORE);

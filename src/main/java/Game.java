@@ -80,9 +80,9 @@ public abstract class Game extends Canvas implements Runnable {
     currentScene().keyReleased(keyCode);
   }
   protected final synchronized void hideNotify() {
-    currentScene().leave();
+    currentScene().hideNotify();
   }
   protected final synchronized void showNotify() {
-    currentScene().pause();
+    currentScene().showNotify();
   }
 }

@@ -23,13 +23,13 @@ public final class GameScene implements Scene
 
     private byte phase;
 
-    private int focusIndex;
+    private int bossIndex;
 
-    private int alertTimer;
+    private int bossBarTimer;
 
-    private int transitionTimer;
+    private int gameOverTimer;
 
-    private int cooldownTimer;
+    private int stageClearTimer;
 
     private int flashTimer;
 
@@ -92,14 +92,14 @@ public final class GameScene implements Scene
             }
         }
 
-        if (--alertTimer < 0)
+        if (--bossBarTimer < 0)
         {
             for (int i = 0; i < enemies.length; i++)
             {
                 if (enemies[i] != null && (enemies[i].getKind() == 5 || enemies[i].getKind() == 8))
                 {
-                    focusIndex = i;
-                    alertTimer = 10;
+                    bossIndex = i;
+                    bossBarTimer = 10;
                     break;
                 }
             }
@@ -114,9 +114,9 @@ public final class GameScene implements Scene
                 }
                 break;
             case 1:
-                if (transitionTimer != 0)
+                if (gameOverTimer != 0)
                 {
-                    if (--transitionTimer == 0)
+                    if (--gameOverTimer == 0)
                     {
                         state.setMode((byte) 0);
                         game.setScreen((byte) 1);
@@ -124,9 +124,9 @@ public final class GameScene implements Scene
                 }
                 break;
             case 2:
-                if (cooldownTimer != 0)
+                if (stageClearTimer != 0)
                 {
-                    if (--cooldownTimer == 0)
+                    if (--stageClearTimer == 0)
                     {
                         state.setStage((byte) (state.getStage() + 1));
                         game.setScreen((byte) 8);
@@ -137,7 +137,7 @@ public final class GameScene implements Scene
 
         if (noEnemiesLeft() && phase == 0)
         {
-            cooldownTimer = 20;
+            stageClearTimer = 20;
             phase = 2;
         }
 
@@ -225,7 +225,7 @@ public final class GameScene implements Scene
 
     private final void drawStatus(ImageLoader g)
     {
-        int healthAlignment = 0;
+        int bossBarX = 0;
 
         g.drawImage(46, 0, 0);
 
@@ -244,12 +244,12 @@ public final class GameScene implements Scene
         hudIcons.draw(g, -16, -15);
         g.setClip(0, 0, 240, 240);
 
-        if (alertTimer > 0 && enemies[focusIndex] != null)
+        if (bossBarTimer > 0 && enemies[bossIndex] != null)
         {
-            healthAlignment = 211 - g.getImageWidth(18);
-            g.drawImage(18, healthAlignment, 13);
-            g.fillRect(healthAlignment + 3, 16, 37 - 37 * enemies[focusIndex].getHealth() / enemies[focusIndex].getMaxHealth(), 2);
-            hudIcons.setFrame((byte) (enemies[focusIndex].getTypeId() - 11), false);
+            bossBarX = 211 - g.getImageWidth(18);
+            g.drawImage(18, bossBarX, 13);
+            g.fillRect(bossBarX + 3, 16, 37 - 37 * enemies[bossIndex].getHealth() / enemies[bossIndex].getMaxHealth(), 2);
+            hudIcons.setFrame((byte) (enemies[bossIndex].getTypeId() - 11), false);
             hudIcons.draw(g, -224, -15);
             g.setClip(0, 0, 240, 240);
         }
@@ -410,7 +410,7 @@ public final class GameScene implements Scene
         return effects;
     }
 
-    public final void interact()
+    public final void heroKnockedOut()
     {
         if (state.getLives() > 0)
         {
@@ -420,9 +420,9 @@ public final class GameScene implements Scene
         else
         {
             phase = 1;
-            if (transitionTimer == 0)
+            if (gameOverTimer == 0)
             {
-                transitionTimer = 20;
+                gameOverTimer = 20;
                 SoundManager.playSound(4, false);
                 state.recordHighScore();
             }
@@ -434,14 +434,14 @@ public final class GameScene implements Scene
         enemies[slot] = null;
     }
 
-    public final void leave()
+    public final void hideNotify()
     {
         SoundManager.stopAll();
         state.setMode((byte) 2);
         game.setScreen((byte) 6);
     }
 
-    public final void pause()
+    public final void showNotify()
     {
     }
 

@@ -568,10 +568,10 @@ public final class MenuScreen implements Scene {
         break;
     }
   }
-  public final void leave() {
+  public final void hideNotify() {
     SoundManager.stopAll();
   }
-  public final void pause() {
+  public final void showNotify() {
     // Stops all sound; on the title list, sound 0 plays again without looping.
     SoundManager.stopAll();
     if (game.currentScreen()==1) SoundManager.playSound(0,false);

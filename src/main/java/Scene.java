@@ -5,9 +5,9 @@ public interface Scene
 
     void unload();
 
-    void leave();
+    void hideNotify();
 
-    void pause();
+    void showNotify();
 
     void update();
 

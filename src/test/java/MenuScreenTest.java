@@ -90,7 +90,7 @@ public class MenuScreenTest {
     assertEquals(score,data.getHighScore());
 
     data.setLives((byte)0);
-    ((GameScene)game.currentScene()).interact();
+    ((GameScene)game.currentScene()).heroKnockedOut();
     Emulator.frames(game,20);
     assertEquals(2,game.currentScreen());
     Emulator.press(game,RIGHT_SOFT);
