@@ -44,7 +44,6 @@ public final class GameScene implements Scene
     public final void load()
     {
         this.locationFont = new Font((short) 6, GameData.menuAdvances, (byte) 11, GameData.menuChars);
-        new Font((short) 8, GameData.textAdvances, (byte) 13, GameData.textChars);
         townNames = new String[]
             {
                 "town A", "town B", "town C", "train station", "railway"
