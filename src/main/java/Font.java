@@ -64,8 +64,7 @@ public final class Font {
   public final int textWidthRange(char[] text,int off,int len) {
     int sum=0;
     for (int i=off;i<len+off;i++) {
-      int width=charWidth(text[i]);
-      if (width!=-1) sum+=width;
+      sum+=charWidth(text[i]);
     }
     if (text.length>0) sum-=(text.length-1)*spacing;
     return sum;
